@@ -25,7 +25,7 @@ import com.garnenex.camerasetting.service.MediaControlService
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class CloudBindingActivity : Hilt_CloudBindingActivity() {
 
     companion object {

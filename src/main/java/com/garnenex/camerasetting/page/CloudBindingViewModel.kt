@@ -13,8 +13,10 @@ import com.garnenex.camerasetting.R
 import com.garnenex.camerasetting.base.BaseViewModel
 import com.garnenex.camerasetting.entities.RegisterEntity
 import com.garnenex.camerasetting.service.MediaControlService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class CloudBindingViewModel @Inject constructor(
     application: Application
 ) : BaseViewModel(application) {
@@ -50,7 +52,7 @@ class CloudBindingViewModel @Inject constructor(
                 val binder = service as MediaControlService.LocalBinder
                 Log.i(TAG, "MediaControlService connected.")
                 controlService = binder.getService()
-                val status = controlService?.serviceConnectStatus ?: -1
+                val status = controlService?.getServiceConnectStatus() ?: -1
                 // Only service status 2 counts as usable. Any other value, or -1 when getService()
                 // yields null, drops the reference and reports STATUS_ERROR_CONNECT.
                 if (status == 2) {

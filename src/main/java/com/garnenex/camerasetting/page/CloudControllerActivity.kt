@@ -63,7 +63,7 @@ class CloudControllerActivity : BaseActivity() {
         bind = ActivityCloudControllerBinding.inflate(layoutInflater)
         setContentView(bind.root)
         // A null license leaves the layout's default text.
-        DataRepo.getLiveLicense()?.let {
+        DataRepo.liveLicense?.let {
             bind.licenseId.text = it
         }
         val deviceLinkTips = getString(R.string.device_link_wait)
@@ -98,7 +98,7 @@ class CloudControllerActivity : BaseActivity() {
                 }
                 -4 -> {
                     val error = getString(R.string.stream_url_error)
-                    showCustomDialog(String.format(error, viewModel.getIpAddress()))
+                    showCustomDialog(String.format(error, viewModel.ipAddress))
                 }
                 -6 -> {
                     val error = getString(R.string.login_error_info)
@@ -225,7 +225,7 @@ class CloudControllerActivity : BaseActivity() {
         }
         // A negative service status ends polling: this returns before postDelayed, and the
         // dialog's only button closes the page.
-        if (viewModel.getServiceStatus() < 0) {
+        if (viewModel.serviceStatus < 0) {
             val warnTips = getString(R.string.warning_tips)
             val warnContent = getString(R.string.core_service_error_reboot)
             // Build.TIME / 1000 gives the build time in seconds for the message.

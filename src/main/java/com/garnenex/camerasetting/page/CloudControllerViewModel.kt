@@ -19,6 +19,7 @@ import com.garnenex.camerasetting.service.StreamInfo
 import com.garnenex.camerasetting.utils.IPUtils
 import com.squareup.moshi.Moshi
 import java.io.IOException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import okhttp3.Call
 import okhttp3.Callback
@@ -27,6 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
+@HiltViewModel
 class CloudControllerViewModel @Inject constructor(
     application: Application
 ) : BaseViewModel(application) {
@@ -132,7 +134,7 @@ class CloudControllerViewModel @Inject constructor(
     fun checkMonitor() {
         controlService?.apply {
             viewServiceVersion.postValue(controlService?.getFirmwareVersion())
-            viewPlayerStatus.postValue(playerMode)
+            viewPlayerStatus.postValue(getPlayerMode())
         } ?: run {
             viewServiceVersion.postValue("")
             viewPlayerStatus.postValue(-1)
@@ -152,10 +154,10 @@ class CloudControllerViewModel @Inject constructor(
 
     fun checkExpirationTime() {
         controlService?.apply {
-            val expirationTime = expirationTime
+            val expirationTime = getExpirationTime()
             val currentTime = System.currentTimeMillis()
             // A past expiry and a disabled service both report -7. Only a valid expiry is shown.
-            if (currentTime > expirationTime || !serviceEnable) {
+            if (currentTime > expirationTime || !getServiceEnable()) {
                 Log.e(TAG, "current time $currentTime, expire time $expirationTime")
                 errorCode.postValue(-7)
             } else {
@@ -166,7 +168,7 @@ class CloudControllerViewModel @Inject constructor(
 
     fun checkSteamInfo() {
         controlService?.apply {
-            viewStream.postValue(currentStreamInfo)
+            viewStream.postValue(getCurrentStreamInfo())
             // The link query runs on its own thread, which is allowed because postValue may be
             // called from any thread.
             Thread {

@@ -391,7 +391,7 @@ class MediaControlService : Service(), IWebServiceListener {
                                 streamInfo.videoName = msg.videoName
                                 streamInfo.coverUrl = availabilityVideoCoverUrl
                                 streamInfo.streamUrl = availabilityRtmpUrl
-                                streamInfo.play = true
+                                streamInfo.isPlay = true
                                 startPlayer(streamInfo.streamUrl)
                             }
                             listeners.forEach {
