@@ -41,6 +41,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -154,6 +160,7 @@ public final class ControlPlatformApp_HiltComponents {
           HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class
       }
   )
+  @ActivityRetainedScoped
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       GeneratedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
@@ -176,6 +183,7 @@ public final class ControlPlatformApp_HiltComponents {
           HiltWrapper_DefaultViewModelFactories_ActivityModule.class
       }
   )
+  @ActivityScoped
   public abstract static class ActivityC implements CloudBindingActivity_GeneratedInjector, CloudControllerActivity_GeneratedInjector, CloudExpireActivity_GeneratedInjector, ActivityComponent,
       HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
       DefaultViewModelFactories.ActivityEntryPoint,
@@ -193,6 +201,7 @@ public final class ControlPlatformApp_HiltComponents {
   @Subcomponent(
       modules = ViewWithFragmentCBuilderModule.class
   )
+  @FragmentScoped
   public abstract static class FragmentC implements FragmentComponent,
       GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
@@ -214,6 +223,7 @@ public final class ControlPlatformApp_HiltComponents {
           HiltWrapper_HiltViewModelFactory_ViewModelModule.class
       }
   )
+  @ViewModelScoped
   public abstract static class ViewModelC implements ViewModelComponent,
       GeneratedComponent,
       HiltViewModelFactory.ViewModelFactoriesEntryPoint {
@@ -226,6 +236,7 @@ public final class ControlPlatformApp_HiltComponents {
    * Leaf component with no modules or children.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewC implements ViewComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ViewComponentBuilder {
@@ -233,6 +244,7 @@ public final class ControlPlatformApp_HiltComponents {
   }
 
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
       GeneratedComponent {
     @Subcomponent.Builder
@@ -245,6 +257,7 @@ public final class ControlPlatformApp_HiltComponents {
    * ViewModel bindings.
    */
   @Subcomponent
+  @ServiceScoped
   public abstract static class ServiceC implements MediaControlService_GeneratedInjector, ServiceComponent,
       GeneratedComponent {
     @Subcomponent.Builder

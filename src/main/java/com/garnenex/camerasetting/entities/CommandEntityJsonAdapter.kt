@@ -58,7 +58,7 @@ class CommandEntityJsonAdapter<T>(
     reader.endObject()
     return CommandEntity(
         type = type ?: throw Util.missingProperty("type", "type", reader),
-        data = data
+        data = data as T
     )
   }
 
