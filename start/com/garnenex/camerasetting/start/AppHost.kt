@@ -74,12 +74,17 @@ class AppHost(romTime: Long = System.currentTimeMillis()) {
     }
 
     private fun open(intent: Intent): Activity {
-        pages.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        pages.lastOrNull()?.let { if (it.get().isFinishing) it.pause() else it.pause().stop() }
         @Suppress("UNCHECKED_CAST")
         val page = Class.forName(intent.component!!.className) as Class<out Activity>
         val controller = Robolectric.buildActivity(page, intent).setup()
         pages.add(controller)
         return controller.get()
+    }
+
+    /** The user leaves the page and comes back to it. */
+    fun leaveAndReturn() {
+        pages.last().pause().stop().restart().start().resume()
     }
 
     /** The user taps Allow, or Deny, on the page's permission request. */
@@ -123,10 +128,12 @@ class AppHost(romTime: Long = System.currentTimeMillis()) {
         }
         for (controller in pages.toList()) {
             if (controller.get().isFinishing) {
-                if (controller === pages.last()) controller.pause()
+                // A page finished on top is paused here; one that started another was paused then.
+                val top = controller === pages.last()
+                if (top) controller.pause()
                 controller.stop().destroy()
                 pages.remove(controller)
-                pages.lastOrNull()?.let { if (controller !== it) it.restart().start().resume() }
+                if (top) pages.lastOrNull()?.restart()?.start()?.resume()
             }
         }
     }

@@ -294,8 +294,8 @@ class MediaControlService : Service(), IWebServiceListener {
     private fun checkVideoInfo(stream: StreamInfoEntity): Boolean {
         if ((stream.width.toInt() == DEFAULT_WIDTH
                     && stream.height.toInt() == DEFAULT_HEIGHT)
-            || stream.width.toInt() == DEFAULT_HEIGHT
-            || stream.height.toInt() == DEFAULT_WIDTH
+            || (stream.width.toInt() == DEFAULT_HEIGHT
+                    && stream.height.toInt() == DEFAULT_WIDTH)
         ) {
             return true
         }
