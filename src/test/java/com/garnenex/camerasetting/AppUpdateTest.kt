@@ -7,6 +7,7 @@ import android.widget.Button
 import java.io.File
 import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -26,8 +27,11 @@ class AppUpdateTest : AppTestBase() {
     fun newestVersionIsDownloadedThenOffersInstall() {
         startHost()
         host.startUpdateServer(versions("camerasetting-210.apk", "camerasetting-214.apk", "camerasetting-213.apk"))
+        // A file left from before with another MD5 is deleted and downloaded again.
+        val stale = File(host.app.externalCacheDir, "camerasetting-214.apk").apply { writeText("stale") }
         openController()
         waitFor { downloads().requestCount > 0 }
+        assertFalse(stale.exists())
         val request = shadowOf(downloads().getRequest(0))
         assertEquals("https://updates.example/files/camerasetting-214.apk", request.uri.toString())
         val target = File(request.destination.path!!)
