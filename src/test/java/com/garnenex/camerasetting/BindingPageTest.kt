@@ -85,7 +85,7 @@ class BindingPageTest : AppTestBase() {
         host.launch()
         host.run(100)
         host.answerPermissions(true)
-        host.run(200)
+        waitFor(400) { Streamer.getInstance().connectStatus == 2 }
         Streamer.getInstance().release()
         host.run(600)
         val time = android.os.Build.TIME / 1000

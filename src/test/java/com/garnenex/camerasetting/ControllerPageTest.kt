@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import com.garnenex.camerasetting.domain.WebServiceImpl
+import com.garnenex.camerasetting.entities.StreamInfoEntity
 import com.garnenex.camerasetting.page.CloudBindingActivity
 import com.garnenex.camerasetting.page.CloudControllerActivity
 import com.garnenex.camerasetting.page.CloudControllerViewModel
@@ -38,6 +39,7 @@ class ControllerPageTest : AppTestBase() {
         startHost()
         val expiry = System.currentTimeMillis() + 3 * day + TimeUnit.HOURS.toMillis(1)
         openController(expiry)
+        waitFor { relay.received.any { it.contains("\"type\":${WebServiceImpl.TYPE_LOGIN},") } }
         val login = relay.received.first { it.contains("\"type\":${WebServiceImpl.TYPE_LOGIN},") }
         val ip = IPUtils.getIpAddress(host.app)
         assertTrue(login, login.contains("\"endpoint_id\":\"endpoint-1\""))
@@ -165,17 +167,17 @@ class ControllerPageTest : AppTestBase() {
 
     @Test
     fun unreachableStreamShowsUrlErrorAndEmptyCoverAToast() {
+        fun task(url: String) = StreamInfoEntity(null, "t1", "Task one", listOf(url), listOf(), "one.mp4", 1080, 1920, 30.0, 44100)
         ServerSocket(0).use { rtmp ->
-            startHost(streamTask(1080, 1920, "\"rtmp://127.0.0.1:${rtmp.localPort}/live/one\"", ""))
+            startHost()
             val page = openController()
+            // The relay's pushes, given to the service's listener.
+            host.service!!.onStreamOn(task("rtmp://127.0.0.1:${rtmp.localPort}/live/one"))
             waitFor { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(string(R.string.cover_url_error), ShadowToast.getTextOfLatestToast())
             assertEquals(1, Streamer.getInstance().playerStatus)
-            host.service!!.onStreamOn(null)
-            rtmp.close()
-            Streamer.getInstance().stop()
-            host.run(1100)
-            host.service!!.onStreamOff()
+            host.run(200)
+            host.service!!.onStreamOn(task("rtmp://127.0.0.1:1/live/none"))
             waitFor { host.dialogText()?.contains(viewModel(page).ipAddress) == true }
             assertEquals(string(R.string.stream_url_error, viewModel(page).ipAddress), host.dialogText())
         }

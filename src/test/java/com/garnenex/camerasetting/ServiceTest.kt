@@ -41,6 +41,7 @@ class ServiceTest : AppTestBase() {
             service.registerServiceListener(listener)
             waitFor { Streamer.getInstance().playerStatus == 1 }
             assertEquals("rtmp://127.0.0.1:${device.localPort}/live/a", Streamer.getInstance().curPlayDataSource)
+            waitFor { service.queryDeviceLinkStatus() == "127.0.0.1" }
             assertEquals("127.0.0.1", service.queryDeviceLinkStatus())
             assertTrue(relay.received.contains("""{"type":${WebServiceImpl.TYPE_PONG},"data":42}"""))
 
@@ -74,8 +75,8 @@ class ServiceTest : AppTestBase() {
         waitFor { calls.contains("error -2") }
         calls.clear()
         service.connectServer()
-        waitFor { calls.contains("error -1") }
-        assertTrue(calls.toString(), calls.contains("error -1"))
+        waitFor { calls.contains("error -2") }
+        assertEquals(listOf("error -1", "error -2"), calls)
 
         relay = host.startRelay(null)
         calls.clear()
