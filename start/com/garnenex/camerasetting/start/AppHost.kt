@@ -153,14 +153,16 @@ class AppHost(romTime: Long = System.currentTimeMillis()) {
     fun screenTexts(): List<String> {
         val texts = ArrayList<String>()
         collect(page.window.decorView, texts)
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it, texts) }
-        return texts
+        return texts + dialogTexts()
     }
 
-    fun dialogText(): String? {
+    /** The showing dialog's texts, one a line, or null without one. */
+    fun dialogText(): String? = dialogTexts().takeIf { it.isNotEmpty() }?.joinToString("\n")
+
+    private fun dialogTexts(): List<String> {
         val texts = ArrayList<String>()
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it, texts) }
-        return if (texts.isEmpty()) null else texts.joinToString("\n")
+        return texts
     }
 
     private fun collect(view: View, texts: MutableList<String>) {

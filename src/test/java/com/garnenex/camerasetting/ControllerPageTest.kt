@@ -32,7 +32,7 @@ class ControllerPageTest : AppTestBase() {
 
     private fun viewModel(page: CloudControllerActivity) = ViewModelProvider(page)[CloudControllerViewModel::class.java]
 
-    private fun icon(id: Int) = shadowOf((host.page.findViewById<ImageView>(id)).drawable).createdFromResId
+    private fun icon(id: Int) = shadowOf(host.page.findViewById<ImageView>(id).drawable).createdFromResId
 
     @Test
     fun loginReportsTheDeviceAndShowsTheExpiryTip() {

@@ -47,6 +47,7 @@ class WebServiceImpl(serverUri: URI) : WebSocketClient(serverUri) {
     }
 
     private val moshi = Moshi.Builder().build()
+    private val pingAdapter = moshi.adapter(PingPongEntity::class.java)
 
     @Volatile
     private var listener: IWebServiceListener? = null
@@ -103,8 +104,8 @@ class WebServiceImpl(serverUri: URI) : WebSocketClient(serverUri) {
                 TYPE_ENABLE -> moshi.adapter(ServiceEnableEntity::class.java).fromJson(message)?.let {
                     listener?.onEnable(it.data)
                 }
-                TYPE_PING -> moshi.adapter(PingPongEntity::class.java).fromJson(message)?.let {
-                    send(moshi.adapter(PingPongEntity::class.java).toJson(PingPongEntity(TYPE_PONG, it.data)))
+                TYPE_PING -> pingAdapter.fromJson(message)?.let {
+                    send(pingAdapter.toJson(PingPongEntity(TYPE_PONG, it.data)))
                     listener?.onPing()
                 }
                 else -> Log.e(TAG, "unknown message $message")
