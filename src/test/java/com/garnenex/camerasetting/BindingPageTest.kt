@@ -1,7 +1,10 @@
 package com.garnenex.camerasetting
 
+import android.Manifest
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
+import android.os.Build
 import android.widget.Button
 import android.widget.EditText
 import com.garnenex.camerasetting.domain.WebServiceImpl
@@ -11,6 +14,7 @@ import com.garnenex.camerasetting.page.CloudControllerActivity
 import com.garnenex.camerasetting.repo.DataRepo
 import com.garnenex.camerasetting.service.MediaControlService
 import com.garnenex.streamer.Streamer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** Jobs 1, 2 and 3: start, core service link and licence bind. */
 class BindingPageTest : AppTestBase() {
@@ -46,6 +51,36 @@ class BindingPageTest : AppTestBase() {
         // Bound with status 2 and no history: the button waits for the user.
         assertTrue(host.page.findViewById<Button>(R.id.bindServiceBtn).isEnabled)
         assertNull(host.dialogText())
+    }
+
+    @Test
+    fun android12AsksForStorageOnlyAndStartsTheService() {
+        startHost()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+        try {
+            host.launch()
+            host.run(100)
+            // Android 12 has no notification permission and reports one asked for as denied.
+            val asked = shadowOf(host.page).lastRequestedPermission.requestedPermissions
+            assertArrayEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked)
+            host.answerPermissions(true)
+            host.run(200)
+            assertNotNull(host.service)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
+    }
+
+    @Test
+    fun leavingAfterTheServiceDiedUnbinds() {
+        startHost()
+        launchAllowed()
+        val connection = shadowOf(host.app).boundServiceConnections.single()
+        // The service's process died: the system reports the disconnect and keeps the binding.
+        connection.onServiceDisconnected(ComponentName(host.app, MediaControlService::class.java))
+        host.page.finish()
+        host.run(100)
+        assertTrue(shadowOf(host.app).boundServiceConnections.isEmpty())
     }
 
     private fun assertNothingStored() {

@@ -87,6 +87,20 @@ class ControllerPageTest : AppTestBase() {
     }
 
     @Test
+    fun returningWithinTwoSecondsKeepsOnePollingChain() {
+        fun queries() = relay.received.count { it.contains("\"type\":${WebServiceImpl.TYPE_QUERY_LAN_IP},") }
+        startHost()
+        openController()
+        host.run(500)
+        host.leaveAndReturn()
+        host.run(100)
+        val before = queries()
+        host.run(6000)
+        // One chain asks three times in 6 s; a second chain would double that.
+        assertTrue(queries() - before <= 4)
+    }
+
+    @Test
     fun negativeServiceStatusShowsCloseDialog() {
         startHost()
         val page = openController()

@@ -230,7 +230,8 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
             }
 
         // From Android 13, media reads need READ_MEDIA_IMAGES and READ_MEDIA_VIDEO instead of
-        // READ_EXTERNAL_STORAGE.
+        // READ_EXTERNAL_STORAGE. POST_NOTIFICATIONS exists only from Android 13 and is reported
+        // denied before it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermission.launch(
                 arrayOf(
@@ -241,8 +242,7 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
             )
         } else requestPermission.launch(
             arrayOf(
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.POST_NOTIFICATIONS
+                Manifest.permission.READ_EXTERNAL_STORAGE
             )
         )
     }

@@ -83,11 +83,17 @@ class CloudBindingViewModel @Inject constructor(
     @Volatile
     private var controlService: MediaControlService? = null
 
+    /** The binding is held from bindService() to release(), connected or not. */
+    @Volatile
+    private var bound = false
+
     fun release() {
         synchronized(this@CloudBindingViewModel) {
-            // Unbinding is skipped in the initial and disconnected states. unbindService throws
+            controlService?.unRegisterServiceListener(this@CloudBindingViewModel)
+            // Unbinding is skipped when bindService() never ran. unbindService throws
             // IllegalArgumentException for a connection it does not hold.
-            if (serviceStatus != STATUS_DISCONNECT && serviceStatus != STATUS_INITIAL) {
+            if (bound) {
+                bound = false
                 getApplication<Application>().unbindService(serviceConnection)
             }
         }
@@ -100,6 +106,7 @@ class CloudBindingViewModel @Inject constructor(
 
     fun bindService() {
         val serviceIntent = Intent(getApplication<Application>(), MediaControlService::class.java)
+        bound = true
         getApplication<Application>().bindService(
             serviceIntent,
             serviceConnection,

@@ -52,6 +52,7 @@ class CloudControllerActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         updateViewEnable = false
+        handle.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
@@ -218,8 +219,8 @@ class CloudControllerActivity : BaseActivity() {
 
     //定时轮询查询
     private fun updateTask() {
-        // Polling stops once onPause clears this flag. Each run checks it before rescheduling, so
-        // a pending callback ends the chain and onResume starts a new one.
+        // Polling stops once onPause clears this flag and drops the pending run, so onResume
+        // starts the only chain.
         if (!updateViewEnable) {
             return
         }
@@ -304,8 +305,8 @@ class CloudControllerActivity : BaseActivity() {
     }
 
     /**
-     * This dialog is local and not stored in the dialog field, so dismissDialog and showDialog do
-     * not close it.
+     * This dialog is kept in the dialog field like the others, so a new one replaces it and
+     * leaving the page dismisses it.
      */
     private fun showCustomDialog(msg : String) {
         val builder = AlertDialog.Builder(this)
@@ -313,9 +314,7 @@ class CloudControllerActivity : BaseActivity() {
         val dialogMessage = dialogView.findViewById<TextView>(R.id.dialog_msg)
         dialogMessage.text = msg
         builder.setView(dialogView)
-        val dialog = builder.create()
-        dialog.window?.setBackgroundDrawableResource(R.color.transparent)
-        dialog.show()
+        showDialog(builder)
     }
 
     private fun showCloseDialog(title : String, msg : String, callBackType: Int) {

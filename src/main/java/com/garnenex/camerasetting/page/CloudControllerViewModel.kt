@@ -58,6 +58,9 @@ class CloudControllerViewModel @Inject constructor(
 
     private var controlService: MediaControlService? = null
 
+    /** The binding is held from bindService() to release(), connected or not. */
+    private var bound = false
+
     var serviceStatus = STATUS_INITIAL
 
     val viewExpireTime = MutableLiveData<Long>()
@@ -74,8 +77,8 @@ class CloudControllerViewModel @Inject constructor(
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            // This is set before the cast, so release() still unbinds when getService() yields
-            // null and the status falls back to STATUS_ERROR_CONNECT.
+            // This is set before the cast, and the status falls back to STATUS_ERROR_CONNECT when
+            // getService() yields null.
             serviceStatus = STATUS_NORMAL
             val binder = service as MediaControlService.LocalBinder
             controlService = binder.getService()
@@ -88,7 +91,7 @@ class CloudControllerViewModel @Inject constructor(
             }
         }
 
-        // serviceStatus is left unchanged here, so release() still unbinds afterwards.
+        // serviceStatus is left unchanged here. The binding stays, so release() still unbinds.
         override fun onServiceDisconnected(name: ComponentName?) {
             controlService?.unRegisterServiceListener(this@CloudControllerViewModel)
             controlService = null
@@ -97,6 +100,7 @@ class CloudControllerViewModel @Inject constructor(
 
     fun bindService() {
         val serviceIntent = Intent(getApplication<Application>(), MediaControlService::class.java)
+        bound = true
         getApplication<Application>().bindService(
             serviceIntent,
             serviceConnection,
@@ -105,7 +109,9 @@ class CloudControllerViewModel @Inject constructor(
     }
 
     fun release() {
-        if (serviceStatus != STATUS_INITIAL && serviceStatus != STATUS_DISCONNECT) {
+        controlService?.unRegisterServiceListener(this)
+        if (bound) {
+            bound = false
             getApplication<Application>().unbindService(serviceConnection)
         }
     }
@@ -256,6 +262,7 @@ class CloudControllerViewModel @Inject constructor(
                     }
                 } else {
                     Log.e(TAG, "app update request failed with code: ${response.code}")
+                    response.close()
                 }
             }
         })

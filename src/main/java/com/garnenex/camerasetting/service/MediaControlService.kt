@@ -378,8 +378,8 @@ class MediaControlService : Service(), IWebServiceListener {
                 if (msg != null) {
                     if (checkVideoInfo(msg)) {
                         // The current task is in progress, ignoring all urls
+                        hasCheck = true
                         Thread {
-                            hasCheck = true
                             streamInfo = StreamInfo()
                             val availabilityRtmpUrl = UrlCheckUtils.getAvailabilityRtmpUrl(msg.streamUrlList)
                             if (availabilityRtmpUrl.isNotEmpty()) {
@@ -430,8 +430,8 @@ class MediaControlService : Service(), IWebServiceListener {
             if (!hasIpCheck) {
                 // The current task is in progress, ignoring all urls
                 data?.let {
+                    hasIpCheck = true
                     Thread {
-                        hasIpCheck = true
                         curLanHttpPort = data.httpPort
                         var validIps = ""
                         for (ip in data.lanIpList) {
