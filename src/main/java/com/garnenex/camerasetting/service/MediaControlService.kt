@@ -233,7 +233,7 @@ class MediaControlService : Service(), IWebServiceListener {
     }
 
     fun queryDeviceLinkStatus(): String {
-        if (hasCheck) {
+        if (hasIpCheck) {
             return curLanIp
         }
         if (!TextUtils.isEmpty(curLanIp) && !curLanIp.contains("error")) {
