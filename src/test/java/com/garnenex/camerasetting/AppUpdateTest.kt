@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: the app update from the update server stand-in. */
+/** The app update from the update server stand-in. */
 class AppUpdateTest : AppTestBase() {
 
     private fun downloads() = shadowOf(host.app.getSystemService(DownloadManager::class.java))

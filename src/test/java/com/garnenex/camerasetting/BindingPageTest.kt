@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs 1, 2 and 3: start, core service link and licence bind. */
+/** Start, core service link and licence bind. */
 class BindingPageTest : AppTestBase() {
 
     private fun bindWith(license: String) {

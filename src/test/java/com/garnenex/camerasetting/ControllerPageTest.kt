@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 4 to 7, 9, 10 and 13: the controller page and the pages it opens. */
+/** The controller page and the pages it opens. */
 class ControllerPageTest : AppTestBase() {
     private val day = TimeUnit.DAYS.toMillis(1)
 

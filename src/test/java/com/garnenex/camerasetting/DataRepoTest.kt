@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 14: stored data read back, also once the memory is gone. */
+/** Stored data read back, also once the memory is gone. */
 @RunWith(RobolectricTestRunner::class)
 class DataRepoTest {
 

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 11 and 12: the relay protocol through the service, and the foreground service itself. */
+/** The relay protocol through the service, and the foreground service itself. */
 class ServiceTest : AppTestBase() {
 
     private val calls = CopyOnWriteArrayList<String>()
