@@ -44,7 +44,7 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
 
     private val viewModel: CloudBindingViewModel by viewModels()
 
-    private val handle = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,7 +149,7 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
             bind.bindServiceBtn.isClickable = true
             return
         }
-        handle.postDelayed({
+        handler.postDelayed({
             viewModel.connect()
             bind.bindServiceBtn.isEnabled = true
             bind.bindServiceBtn.isClickable = true
@@ -223,7 +223,7 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
                             MediaControlService::class.java
                         )
                     )
-                    handle.postDelayed({
+                    handler.postDelayed({
                         viewModel.bindService()
                     }, 500)
                 }

@@ -32,7 +32,7 @@ class CloudControllerActivity : BaseActivity() {
     private val viewModel: CloudControllerViewModel by viewModels()
     @Volatile
     private var updateViewEnable = false
-    private val handle = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
     private var dialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class CloudControllerActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         updateViewEnable = false
-        handle.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
@@ -235,12 +235,12 @@ class CloudControllerActivity : BaseActivity() {
             return
         }
         viewModel.checkExpirationTime()
-        viewModel.checkSteamInfo()
+        viewModel.checkStreamInfo()
         viewModel.checkMonitor()
         updateConnectLink(viewModel.checkWebServerConnect())
         // The next poll runs on the main looper DELAY_TIME (2000 ms) after this one finishes, not
         // at a fixed rate.
-        handle.postDelayed({
+        handler.postDelayed({
             updateTask()
         }, DELAY_TIME)
     }

@@ -172,7 +172,7 @@ class CloudControllerViewModel @Inject constructor(
         }
     }
 
-    fun checkSteamInfo() {
+    fun checkStreamInfo() {
         controlService?.apply {
             viewStream.postValue(getCurrentStreamInfo())
             // The link query runs on its own thread, which is allowed because postValue may be

@@ -58,7 +58,7 @@ class MediaControlService : Service(), IWebServiceListener {
     private val lock = Object()
 
     @Volatile private var updateEnable = true
-    private val handle = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
     private val listeners = CopyOnWriteArrayList<WeakReference<IServiceListener>>()
     @Volatile private var serviceEnable = true
     @Volatile private var streamInfo = StreamInfo()
@@ -70,7 +70,7 @@ class MediaControlService : Service(), IWebServiceListener {
     @Volatile private var hasCheck = false
     @Volatile private var hasIpCheck = false
     @Volatile private var reconnect = false
-    @Volatile private var lastSteamEndTime = 0L
+    @Volatile private var lastStreamEndTime = 0L
     @Volatile private var lastReportEntity: ReportEntity? = null
     private var downloadMD5 = ""
     private var downloadName = ""
@@ -386,7 +386,7 @@ class MediaControlService : Service(), IWebServiceListener {
                                 val availabilityVideoCoverUrl =
                                     UrlCheckUtils.getAvailabilityVideoCoverUrl(msg.thumbUrlList)
                                 streamInfo.taskTime = System.currentTimeMillis()
-                                streamInfo.lastTaskEndTime = lastSteamEndTime
+                                streamInfo.lastTaskEndTime = lastStreamEndTime
                                 streamInfo.taskName = msg.taskName
                                 streamInfo.videoName = msg.videoName
                                 streamInfo.coverUrl = availabilityVideoCoverUrl
@@ -406,7 +406,7 @@ class MediaControlService : Service(), IWebServiceListener {
     }
 
     override fun onStreamOff() {
-        handle.postDelayed(
+        handler.postDelayed(
             {
                 stopPlayer()
             }, DELAY_TIME
@@ -465,7 +465,7 @@ class MediaControlService : Service(), IWebServiceListener {
     private fun syncStreamStatus() {
         val status = Streamer.getInstance().playerStatus
         if (curPlayMode == 1 && curPlayMode != status) {
-            lastSteamEndTime = System.currentTimeMillis()
+            lastStreamEndTime = System.currentTimeMillis()
         }
         curPlayMode = status
         curMediaPath = Streamer.getInstance().curPlayDataSource
@@ -475,7 +475,7 @@ class MediaControlService : Service(), IWebServiceListener {
         if (!updateEnable) {
             return
         }
-        handle.postDelayed(
+        handler.postDelayed(
             {
                 syncStreamStatus()
                 if (getPlayerMode() != 1) {
