@@ -17,6 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import com.garnenex.camerasetting.BuildConfig
 import com.garnenex.camerasetting.R
 import com.garnenex.camerasetting.databinding.ActivityCloudBinding
 import com.garnenex.camerasetting.entities.RegisterEntity
@@ -102,15 +103,15 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
         // value is only logged.
         val coreConnectObserver = Observer<Int?> {
             when (it) {
-                1 -> {
+                CloudBindingViewModel.STATUS_NORMAL -> {
                     Log.i(TAG, "Start Connect Web Service")
                     dismissDialog()
                     connectWebService()
                 }
-                2 -> {
+                CloudBindingViewModel.STATUS_WEB_CONNECT_NORMAL -> {
                     register()
                 }
-                3 -> {
+                CloudBindingViewModel.STATUS_WEB_REGISTER_NORMAL -> {
                     // The controller page opens only after setLicense returns, so the license is
                     // stored before this page finishes.
                     this@CloudBindingActivity.lifecycleScope.launch {
@@ -119,7 +120,7 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
                         gotoControllerPage()
                     }
                 }
-                -1 -> {
+                CloudBindingViewModel.STATUS_ERROR_CONNECT -> {
                     val msg = String.format(
                         getString(R.string.core_service_error),
                         Build.MANUFACTURER, Build.PRODUCT, Build.TIME / 1000
@@ -181,7 +182,7 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
             deviceId,
             2,
             "Android " + Build.VERSION.RELEASE,
-            "2.1.2",
+            BuildConfig.VERSION_NAME,
             Build.BRAND,
             Build.DEVICE,
             Build.MANUFACTURER

@@ -87,7 +87,7 @@ class CloudControllerActivity : BaseActivity() {
         // The others show a message and keep this page open.
         viewModel.errorCode.observe(this) {
             when (it) {
-                -1, -2 -> {
+                CloudControllerViewModel.STATUS_ERROR_CONNECT, CloudControllerViewModel.STATUS_DISCONNECT -> {
                     updateConnectLink(false)
                 }
                 -3 -> {

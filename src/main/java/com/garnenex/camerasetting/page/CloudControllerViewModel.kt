@@ -10,6 +10,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import com.garnenex.camerasetting.BuildConfig
 import com.garnenex.camerasetting.base.BaseViewModel
 import com.garnenex.camerasetting.entities.AppResponseEntity
 import com.garnenex.camerasetting.entities.ReportEntity
@@ -130,7 +131,7 @@ class CloudControllerViewModel @Inject constructor(
             val entity = ReportEntity(
                 this,
                 "Android ${Build.VERSION.RELEASE}",
-                "2.1.2",
+                BuildConfig.VERSION_NAME,
                 addresses
             )
             controlService?.login(entity) ?: errorCode.postValue(-6)
@@ -241,7 +242,7 @@ class CloudControllerViewModel @Inject constructor(
             .host(UPDATE_HOST)
             .addPathSegments(UPDATE_SEGMENT)
             .addQueryParameter(UPDATE_PARAM_APPCODE, UPDATE_PARAM_APPCODE_VALUE)
-            .addQueryParameter(UPDATE_PARAM_VERNUMBER, "212")
+            .addQueryParameter(UPDATE_PARAM_VERNUMBER, BuildConfig.VERSION_CODE.toString())
             .build()
         val request = Request.Builder().url(url)
             .get()

@@ -16,6 +16,7 @@ import android.util.Log
 
 import androidx.core.app.ServiceCompat
 
+import com.garnenex.camerasetting.BuildConfig
 import com.garnenex.camerasetting.R
 import com.garnenex.camerasetting.domain.IWebServiceListener
 import com.garnenex.camerasetting.domain.WebServiceImpl
@@ -248,8 +249,8 @@ class MediaControlService : Service(), IWebServiceListener {
     }
 
     fun updateApp(info: AppInfoEntity) {
-        // only versions above 212 are downloaded
-        if (info.verNumber <= 212) {
+        // only versions above this one are downloaded
+        if (info.verNumber <= BuildConfig.VERSION_CODE) {
             return
         }
 
@@ -360,7 +361,7 @@ class MediaControlService : Service(), IWebServiceListener {
     }
 
     override fun onError(type: Int) {
-        if (type == -2) {
+        if (type == WebServiceImpl.ERROR_CLOSE) {
             reconnect = true
         }
         listeners.forEach {
