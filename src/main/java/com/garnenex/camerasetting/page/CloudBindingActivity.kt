@@ -275,9 +275,8 @@ class CloudBindingActivity : Hilt_CloudBindingActivity() {
 
 
     private fun getDeviceIdentifier(context: Context): String? {
-        val aid = Settings.Secure.getString(
+        return Settings.Secure.getString(
             context.contentResolver, Settings.Secure.ANDROID_ID
         )
-        return aid
     }
 }

@@ -140,7 +140,7 @@ class CloudControllerViewModel @Inject constructor(
 
     fun checkMonitor() {
         controlService?.apply {
-            viewServiceVersion.postValue(controlService?.getFirmwareVersion())
+            viewServiceVersion.postValue(getFirmwareVersion())
             viewPlayerStatus.postValue(getPlayerMode())
         } ?: run {
             viewServiceVersion.postValue("")

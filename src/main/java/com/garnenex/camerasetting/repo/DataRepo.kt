@@ -58,7 +58,7 @@ object DataRepo {
     suspend fun setLicense(context: Context, license: String?) {
         liveLicense = license
 
-        liveLicense.takeIf { it != null }?.apply {
+        liveLicense?.apply {
             Log.d(TAG, "current liveLicense set")
             DataStorePreferencesHelper.getInstance(STREAM_CONTROLLER)
                 .saveStringValue(context, POINT_LICENSE, this)
@@ -74,13 +74,13 @@ object DataRepo {
         AESKey = key
 
         Log.d(TAG, "current endpointId : $endpointId")
-        id.takeIf { it != null }?.apply {
+        id?.apply {
             Log.d(TAG, "current endpointId : $this")
             DataStorePreferencesHelper.getInstance(STREAM_CONTROLLER)
                 .saveStringValue(context, POINT_ID, this)
         }
 
-        key.takeIf { it != null }?.apply {
+        key?.apply {
             Log.d(TAG, "current key set")
             DataStorePreferencesHelper.getInstance(STREAM_CONTROLLER)
                 .saveStringValue(context, POINT_KEY, this)
@@ -92,7 +92,7 @@ object DataRepo {
      */
     suspend fun saveStreamInfo(context: Context, streamInfo: String?) {
         Log.d(TAG, "save streamInfo : $streamInfo")
-        streamInfo.takeIf { it != null }?.apply {
+        streamInfo?.apply {
             DataStorePreferencesHelper.getInstance(STREAM_CONTROLLER)
                 .saveStringValue(context, POINT_STREAM_INFO, this)
         }

@@ -135,7 +135,7 @@ class MediaControlService : Service(), IWebServiceListener {
         useCase = WebServiceImpl(URI("wss://relay.example/ws"))
         useCase?.registerServiceListener(this)
 
-        val socketFactory = SSLSocketFactory.getDefault() as SSLSocketFactory
+        val socketFactory = SSLSocketFactory.getDefault()
         useCase?.setSocketFactory(socketFactory)
         useCase?.connect()
     }
