@@ -137,7 +137,7 @@ class CloudBindingViewModel @Inject constructor(
     private fun localServiceExceptionTips() {
         Log.e(TAG, "MediaControlService can't linker-connect")
         val formatTip = getApplication<Application>().getString(R.string.check_service_connect)
-        // Build time goes in as seconds, so 5000 ms becomes 5.
+        // Build time goes in as seconds.
         val str = String.format(formatTip, Build.PRODUCT, Build.TIME / 1000)
         errorInfo.postValue(str)
     }

@@ -287,8 +287,7 @@ class CloudControllerViewModel @Inject constructor(
             if (it.isEmpty()) {
                 return -1
             }
-            // The highest verNumber comes first. For versions 210 and 212 the order is [212, 210],
-            // and 212 is passed to updateApp.
+            // The highest verNumber comes first and is passed to updateApp.
             val sortedList = it.sortedByDescending { it.verNumber }
             Log.i(TAG, "get app info : ${sortedList[0].verNumber}")
             controlService?.updateApp(sortedList[0])
