@@ -68,7 +68,7 @@ class MediaControlService : Service(), IWebServiceListener {
     @Volatile private var idExpirationTime = -1L
     @Volatile private var curLanHttpPort = 0
     @Volatile private var curLanIp = ""
-    @Volatile private var hasCheck = false
+    @Volatile private var hasStreamCheck = false
     @Volatile private var hasIpCheck = false
     @Volatile private var reconnect = false
     @Volatile private var lastStreamEndTime = 0L
@@ -375,11 +375,11 @@ class MediaControlService : Service(), IWebServiceListener {
 
     override fun onStreamOn(msg: StreamInfoEntity?) {
         synchronized(lock) {
-            if (!hasCheck) {
+            if (!hasStreamCheck) {
                 if (msg != null) {
                     if (checkVideoInfo(msg)) {
                         // The current task is in progress, ignoring all urls
-                        hasCheck = true
+                        hasStreamCheck = true
                         Thread {
                             streamInfo = StreamInfo()
                             val availabilityRtmpUrl = UrlCheckUtils.getAvailabilityRtmpUrl(msg.streamUrlList)
@@ -398,7 +398,7 @@ class MediaControlService : Service(), IWebServiceListener {
                             listeners.forEach {
                                 it.get()?.onStreamOn(streamInfo)
                             }
-                            hasCheck = false
+                            hasStreamCheck = false
                         }.start()
                     }
                 }
